@@ -414,7 +414,8 @@ public class L7SDKHelper {
 
         logD("调用支付 ");
 
-        OutFace.getInstance(activity).pay(activity, "", "", "", "", "", "");
+        OutFace.getInstance(activity).pay(activity, orderResult.getOrderId(), orderResult.getNotifyUrl(),
+                String.valueOf(orderResult.getAmount()), orderResult.getGoodsName(), "", "YOUR_APP_KEY");
     }
 
     public void switchLogin(Activity activity) {

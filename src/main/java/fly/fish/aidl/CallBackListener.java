@@ -1,0 +1,5 @@
+package fly.fish.aidl;
+
+public interface CallBackListener {
+	void callback(int code, boolean iscustomquit);
+}
