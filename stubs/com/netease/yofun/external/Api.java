@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the channel SDK (sign-in and billing), which can't be had here. It answers the
@@ -31,10 +32,6 @@ public class Api {
 	private boolean failNextLogin;
 	private String uid;
 	private int users;
-
-	private interface Event {
-		void to(HubAction action);
-	}
 
 	public static Api getInstance() {
 		return INSTANCE;
@@ -72,8 +69,8 @@ public class Api {
 		actions.remove(action);
 	}
 
-	private void send(Event event) {
-		new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(actions).forEach(event::to));
+	private void send(Consumer<HubAction> event) {
+		new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(actions).forEach(event));
 	}
 
 	public void login(Activity activity) {
