@@ -28,6 +28,8 @@ public class StandInServer {
 	private static final Map<String, Boolean> orders = new ConcurrentHashMap<>();
 	/** The tokens that reported quit. */
 	public static final List<String> quits = new CopyOnWriteArrayList<>();
+	/** The channel uids registered, in order. */
+	public static final List<String> users = new CopyOnWriteArrayList<>();
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 18765);
@@ -93,6 +95,7 @@ public class StandInServer {
 				}
 				String token = UUID.randomUUID().toString();
 				tokens.add(token);
+				users.add(p.get("uid"));
 				return result(0, "", map("token", token));
 			case "/api/mobile/v1/pay/17wanchannelNotify":
 				if (orders.replace(orderId, true) == null) {

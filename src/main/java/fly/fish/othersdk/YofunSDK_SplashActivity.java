@@ -19,11 +19,10 @@ public class YofunSDK_SplashActivity extends BaseSplashActivity {
     public void onSplashEnd() {
         //闪屏结束,启动游戏入口Activity
 
-    	try {
 		      // Reads the entry activity's class name from the first line of the gameEntrance.txt
 		      // asset and trims it. The class must be in this app's own package.
-		      InputStream in = getResources().getAssets().open("gameEntrance.txt");
-		      BufferedReader br = new BufferedReader(new InputStreamReader(in));
+    	try (InputStream in = getResources().getAssets().open("gameEntrance.txt");
+		      BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
 		      String entrance = br.readLine();
 		      entrance = entrance.trim();
 		      MLog.a("HYSDK_SplashActivity", "gameEntrance------------>" + entrance);

@@ -175,6 +175,8 @@ public class JobsTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         // logged in, and the login overlay is gone again
         host(() -> loggedIn() && decor.getChildCount() == 1);
+        // registered under the channel's user id, not its token
+        assertTrue(StandInServer.users.get(StandInServer.users.size() - 1).startsWith("user"));
     }
 
     @Test
@@ -185,7 +187,9 @@ public class JobsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         controller.setup();
-        host(JobsTest::loggedIn);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        // queued and the game's own login after init: one overlay, removed on login
+        host(() -> loggedIn() && decor.getChildCount() == 1);
         assertFalse(loading.isShowing());
         assertFalse(MemoryCache.getInstance().isWantLogin());
     }

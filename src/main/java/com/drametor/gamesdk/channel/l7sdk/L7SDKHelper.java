@@ -253,7 +253,7 @@ public class L7SDKHelper {
                         e.printStackTrace();
                     }
 
-                    ownLogin(activity, sign, uid);
+                    ownLogin(activity, uid, sign);
 
                 } else if (loginstatus.equals("1")) {
 
@@ -306,7 +306,8 @@ public class L7SDKHelper {
                     @Override
                     public void run() {
                         mViewGroup = (ViewGroup) activity.getWindow().getDecorView();
-                        if (mViewGroup != null) {
+                        // a second login posted before this ran adds no second overlay
+                        if (mViewGroup != null && mView == null) {
                             mView = new View(activity);
                             mView.setOnClickListener(new View.OnClickListener() {
                                 @Override
