@@ -39,12 +39,12 @@ public class Yofunsdk {
 	 * Success is reported to the caller right after splashCreate, before the listener is
 	 * registered. The listener reads mIntent, which only loginSDK or paySDK sets.
 	 */
-	public static void InitLaunch(Activity context,boolean isStartGuide,CallBackListener m_mCallBackListener) {
+	public static void InitLaunch(Activity context,boolean isStartGuide,CallBackListener callBackListener) {
 		mAct = context;
 
         Api.getInstance().splashCreate(context);
 
-		m_mCallBackListener.callback(0, true);
+		callBackListener.callback(0, true);
 
         mAction = new HubAction() {
 			@Override
@@ -163,25 +163,25 @@ public class Yofunsdk {
 		
 	}
 	
-	public static void paySDK(Activity context, Intent intent,String orderid,String notifyUrl,String param3
-			,String param4,String param5) {
+	public static void paySDK(Activity context, Intent intent,String orderid,String notifyUrl,String amount
+			,String desc,String appKey) {
 		mAct=context;
 		mIntent=intent;
 		Bundle bundle = intent.getExtras();
 		// The amount is cut to whole yuan and then converted to fen: "6.50" becomes "6", which
 		// gives 600. Non-numeric text makes parseInt throw.
 		String cpprice=formatAccount(bundle.getString("account"));//充值金额
-		int parseInt = Integer.parseInt(cpprice)*100;
-		System.out.println("price---"+parseInt);
-		String billingIndex=bundle.getString("desc");
+		int price = Integer.parseInt(cpprice)*100;
+		System.out.println("price---"+price);
+		String goodsName=bundle.getString("desc");
 		PayInfo info = new PayInfo();
         info.setGameOrderId(orderid);
         info.setGoodsId("pro_01"); 
-        info.setGoodsName(billingIndex);
+        info.setGoodsName(goodsName);
         info.setGoodsCount(1);
-        info.setGoodsPrice(parseInt); // 单价, 单位`分
-        info.setOrderPrice(parseInt); // 总价, 单位`分
-        info.setActualPrice(parseInt); // 真实价格, 单位`分
+        info.setGoodsPrice(price); // 单价, 单位`分
+        info.setOrderPrice(price); // 总价, 单位`分
+        info.setActualPrice(price); // 真实价格, 单位`分
         info.setCurrency("CNY");
         info.setNotifyUrl(notifyUrl);
         // The game order id is sent both as the order id and as the reserved field.
