@@ -90,7 +90,7 @@ public class OutFace {
 							+ "init?gameid=" + URLEncoder.encode(gameId, "UTF-8")));
 					status = answer.getInt("code") == 0 ? "0" : "1";
 					if (status.equals("0")) {
-						MyApplication.context.getSharedPreferences("user_info", 0).edit()
+						MyApplication.context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
 								.putString("accountserver", answer.getString("accountserver")).commit();
 					}
 				} catch (Exception e) {

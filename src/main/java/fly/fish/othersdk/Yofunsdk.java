@@ -78,7 +78,7 @@ public class Yofunsdk {
 					bundle.putString("sessionid", token);
 					bundle.putString("custominfo", mIntent.getExtras().getString("callBackData"));
 		            SharedPreferences sp = MyApplication.context
-		                    .getSharedPreferences("user_info", 0);
+		                    .getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		            // The stored accountserver value is used as a prefix. With nothing stored, the
 		            // URL is just "gameparam=othersdkloginvalid".
 		            String serverurl=sp.getString("accountserver", "")+"gameparam=othersdkloginvalid";

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -304,7 +305,7 @@ public class JobsTest {
         helper().login(activity);
         host(() -> ShadowToast.shownToastCount() == 1);
         // without the account server the login can't be checked
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
         helper().login(activity);
         host(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.drametor.gamesdk.common.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import fly.fish.asdk.MyApplication;
@@ -10,7 +11,7 @@ import fly.fish.asdk.MyApplication;
 public class SharePreferencesCache {
 
     private static SharedPreferences preferences() {
-        return MyApplication.context.getSharedPreferences("game_sdk", 0);
+        return MyApplication.context.getSharedPreferences("game_sdk", Context.MODE_PRIVATE);
     }
 
     /** The game token, "" when nobody is logged in. */
