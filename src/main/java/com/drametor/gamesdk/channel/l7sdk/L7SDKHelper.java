@@ -327,8 +327,8 @@ public class L7SDKHelper {
         OutFace.getInstance(activity).login(activity, "", "YOUR_APP_KEY");
     }
 
-    public void onActivityResult(Activity activity, int requsetCode, int resultCode, Intent data) {
-        OutFace.getInstance(activity).outActivityResult(activity, requsetCode, resultCode, data);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        OutFace.getInstance(activity).outActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onCreate(Activity activity) {
